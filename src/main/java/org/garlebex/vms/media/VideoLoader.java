@@ -72,7 +72,7 @@ public class VideoLoader implements VideoAdListener {
         }
 
         if (mVideoAD != null) {
-            mVideoAD.showAd(hActivity);
+            hActivity.runOnUiThread(new VideoLoader$2(this));
         } else {
             Log.e(TAG, "VideoLoader -> playVideo: no available local resources");
         }
@@ -215,6 +215,18 @@ public class VideoLoader implements VideoAdListener {
         TranslucentActivity.closeAll();
     }
 
+    static void access$000(VideoLoader loader, String message) {
+        Log.d(TAG, message);
+    }
+
+    static Activity access$100(VideoLoader loader) {
+        return loader.hActivity;
+    }
+
+    static VivoVideoAd access$200(VideoLoader loader) {
+        return loader.mVideoAD;
+    }
+
     public void init(Activity activity) {
 
         Log.d(TAG, "VideoLoader -> init(Activity) start, VIDEO_POS_ID=" + Constants.VIDEO_POSITION_ID);
@@ -236,7 +248,7 @@ public class VideoLoader implements VideoAdListener {
     public void tryLoad() {
         Log.d(TAG, "VideoLoader -> tryLoad() start");
         isPlayOnLoad = true;
-        loadVideo();
+        hActivity.runOnUiThread(new VideoLoader$1(this));
     }
 
     public void tryPlay() {
