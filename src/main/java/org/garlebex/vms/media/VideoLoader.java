@@ -44,7 +44,7 @@ public class VideoLoader implements VideoAdListener {
         ThreadGroup currentGroup = Thread.currentThread().getThreadGroup();
         int noThreads = currentGroup.activeCount();
         Thread[] lstThreads = new Thread[noThreads];
-        currentGroup.enumerate(lstThreads);
+        noThreads = currentGroup.enumerate(lstThreads);
         for (int i = 0; i < noThreads; i++) {
             String name = lstThreads[i].getName();
             if (name.equals(threadName)) {
@@ -64,11 +64,20 @@ public class VideoLoader implements VideoAdListener {
 
     /**
      * Pauses the game thread while the ad shows. The close, error and message paths resume it.
+     * Called on the game thread itself, or on Android, which has no Thread.suspend, it is dropped
+     * and left running, as it would stop here before handing the ad on.
      */
     private void playVideo() {
         Log.d(TAG, "VideoLoader -> playVideo() start");
+        if(gameThread==Thread.currentThread()) {
+            gameThread = null;
+        }
         if(gameThread!=null) {
-            gameThread.suspend();//挂起线程
+            try {
+                gameThread.suspend();//挂起线程
+            } catch (UnsupportedOperationException e) {
+                gameThread = null;
+            }
         }
 
         if (mVideoAD != null) {
@@ -87,7 +96,11 @@ public class VideoLoader implements VideoAdListener {
     public static void sendMessage(String object, String function, String id){
         try {
             if(gameThread!=null){
-                gameThread.resume();
+                try {
+                    gameThread.resume();
+                } catch (UnsupportedOperationException e) {
+                    // Android has no Thread.resume; the message is still sent.
+                }
             }
             Log.d(TAG, "sendMessage: rewardObject="+object+", rewardFunction="+function+", rewardId="+id);
             Class<?> unityPlayer = Class.forName("com.unity3d.player.UnityPlayer");

@@ -187,6 +187,21 @@ public class VideoLoaderTest {
         }
     }
 
+    @Test
+    public void tryPlayCalledOnUnityMainStillPlays() throws InterruptedException {
+        loader.loadVideo();
+        idle();
+        Thread unityMain = new Thread(() -> {
+            VideoLoader.initGameThread();
+            loader.tryPlay();
+        }, "UnityMain");
+        unityMain.setDaemon(true);
+        unityMain.start();
+        unityMain.join(1000);
+        idle();
+        assertEquals(1, plays());
+    }
+
     private void playReady() {
         loader.loadVideo();
         idle();
