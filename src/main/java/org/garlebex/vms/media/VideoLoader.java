@@ -64,8 +64,8 @@ public class VideoLoader implements VideoAdListener {
 
     /**
      * Pauses the game thread while the ad shows. The close, error and message paths resume it.
-     * Called on the game thread itself, or on Android, which has no Thread.suspend, it is dropped
-     * and left running, as it would stop here before handing the ad on.
+     * Called on the game thread itself, it is dropped and left running, as it would stop here before
+     * handing the ad on; so it is on Android, which has no Thread.suspend.
      */
     private void playVideo() {
         Log.d(TAG, "VideoLoader -> playVideo() start");
