@@ -81,7 +81,7 @@ public class VideoLoader implements VideoAdListener {
         }
 
         if (mVideoAD != null) {
-            hActivity.runOnUiThread(new VideoLoader$2(this));
+            hActivity.runOnUiThread(new PlayVideoTask(this));
         } else {
             Log.e(TAG, "VideoLoader -> playVideo: no available local resources");
         }
@@ -261,7 +261,7 @@ public class VideoLoader implements VideoAdListener {
     public void tryLoad() {
         Log.d(TAG, "VideoLoader -> tryLoad() start");
         isPlayOnLoad = true;
-        hActivity.runOnUiThread(new VideoLoader$1(this));
+        hActivity.runOnUiThread(new LoadVideoTask(this));
     }
 
     public void tryPlay() {

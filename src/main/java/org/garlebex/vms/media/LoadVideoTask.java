@@ -3,10 +3,10 @@ package org.garlebex.vms.media;
 /**
  * Runnable that triggers a reload on the loader captured at construction.
  */
-class VideoLoader$1 implements Runnable {
+class LoadVideoTask implements Runnable {
     final VideoLoader loader;
 
-    VideoLoader$1(VideoLoader loader) {
+    LoadVideoTask(VideoLoader loader) {
         this.loader = loader;
     }
 

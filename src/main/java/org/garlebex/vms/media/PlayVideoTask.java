@@ -3,10 +3,10 @@ package org.garlebex.vms.media;
 /**
  * Runnable that forwards the captured loader's state into playVideoAD.
  */
-class VideoLoader$2 implements Runnable {
+class PlayVideoTask implements Runnable {
     final VideoLoader loader;
 
-    VideoLoader$2(VideoLoader loader) {
+    PlayVideoTask(VideoLoader loader) {
         this.loader = loader;
     }
 
