@@ -12,7 +12,7 @@ class LoadVideoTask implements Runnable {
 
     @Override
     public void run() {
-        VideoLoader.access$000(loader, "tryLoad video");
+        VideoLoader.log(loader, "tryLoad video");
         loader.loadVideo();
     }
 }

@@ -12,6 +12,6 @@ class PlayVideoTask implements Runnable {
 
     @Override
     public void run() {
-        VideoLoader.access$200(loader).playVideoAD(VideoLoader.access$100(loader));
+        VideoLoader.getVideoAd(loader).playVideoAD(VideoLoader.getActivity(loader));
     }
 }

@@ -228,15 +228,15 @@ public class VideoLoader implements VideoAdListener {
         TranslucentActivity.closeAll();
     }
 
-    static void access$000(VideoLoader loader, String message) {
+    static void log(VideoLoader loader, String message) {
         Log.d(TAG, message);
     }
 
-    static Activity access$100(VideoLoader loader) {
+    static Activity getActivity(VideoLoader loader) {
         return loader.hActivity;
     }
 
-    static VivoVideoAd access$200(VideoLoader loader) {
+    static VivoVideoAd getVideoAd(VideoLoader loader) {
         return loader.mVideoAD;
     }
 
