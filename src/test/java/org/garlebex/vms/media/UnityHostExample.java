@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start: plays the Unity game's part under Robolectric, with the stand-ins in stubs/ as the ad
+ * Plays the Unity game's part under Robolectric, with the stand-ins in stubs/ as the ad
  * SDK and Unity's player. Run it with mvn -B -q test -Dtest=UnityHostExample.
  */
 @RunWith(RobolectricTestRunner.class)
