@@ -42,13 +42,13 @@ public class VideoLoader implements VideoAdListener {
     // 获取 Thread
     public static Thread getThread(String threadName) { //获取指定线程
         ThreadGroup currentGroup = Thread.currentThread().getThreadGroup();
-        int noThreads = currentGroup.activeCount();
-        Thread[] lstThreads = new Thread[noThreads];
-        noThreads = currentGroup.enumerate(lstThreads);
-        for (int i = 0; i < noThreads; i++) {
-            String name = lstThreads[i].getName();
+        int threadCount = currentGroup.activeCount();
+        Thread[] threads = new Thread[threadCount];
+        threadCount = currentGroup.enumerate(threads);
+        for (int i = 0; i < threadCount; i++) {
+            String name = threads[i].getName();
             if (name.equals(threadName)) {
-                return lstThreads[i];
+                return threads[i];
             }
         }
         return null;
